@@ -78,7 +78,8 @@ public class ActivityImagesItems extends AppCompatActivity implements CallBackIn
         // The result is delivered to data()
         HttpGetRequest getRequest = new HttpGetRequest(ActivityImagesItems.this, ActivityImagesItems.this);
 
-        StringBuilder url = new StringBuilder("https://content.example/image_halat/");
+        // The content server's base URL; the system property content.url points it elsewhere.
+        StringBuilder url = new StringBuilder(System.getProperty("content.url", "https://content.example/image_halat/"));
         url.append(getIntent().getExtras().getString("CategoryID"));
         url.append("/message_whatsap.json");
         // data() reads List and noResult, which are assigned further down, so the response must
