@@ -1,14 +1,19 @@
 package com.dortenor.halat_whatsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.mock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -20,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dortenor.halat_whatsapp.activity.ActivityPrivacy;
 import com.dortenor.halat_whatsapp.activity.ActivtyItems;
 import com.dortenor.halat_whatsapp.activity.details.DetailsActivity;
+import com.dortenor.halat_whatsapp.data.DatabaseHelper;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.karumi.dexter.DexterActivity;
 
 import org.junit.Test;
@@ -30,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -66,6 +74,24 @@ public class ItemsTest {
     }
 
     @Test
+    public void aLoadedAdJoinsTheListAndTheListIsTold() {
+        ContentValues row = new ContentValues();
+        row.put("cat_id", 3);
+        row.put("item", "x");
+        for (int i = 0; i < 11; i++) {
+            new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("items", null, row);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivtyItems.class).putExtra("CategoryID", "3");
+        ActivtyItems items = Robolectric.buildActivity(ActivtyItems.class, intent).setup().get();
+        RecyclerView list = items.findViewById(R.id.List);
+        assertFalse(list.hasPendingAdapterUpdates());
+        items.mNativeAds.add(mock(UnifiedNativeAd.class));
+        items.insertAdsInMenuItems();
+        assertTrue(items.mRecyclerViewItems.get(10) instanceof UnifiedNativeAd);
+        assertTrue(list.hasPendingAdapterUpdates());
+    }
+
+    @Test
     public void favouriteStaysSetWhenReopened() {
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, details("Normal", null, 2)).setup().get();
         details.findViewById(R.id.Fav).performClick();
@@ -93,6 +119,17 @@ public class ItemsTest {
         File file = new File(Uri.parse(view.getDataString()).getPath());
         assertTrue(file.isFile());
         assertTrue(file.getParent().endsWith(details.getString(R.string.path)));
+    }
+
+    @Test
+    public void aFailedSaveClaimsNoSuccess() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, details("Normal", null, 0)).setup().get();
+        assertTrue(new File(Environment.getExternalStorageDirectory(), details.getString(R.string.path)).createNewFile());
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.SaveImg));
+        assertNull(shadowOf(details).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

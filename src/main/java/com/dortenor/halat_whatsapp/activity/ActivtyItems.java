@@ -119,6 +119,7 @@ public class ActivtyItems extends AppCompatActivity {
 
             }
         }
+        mAdapter.notifyDataSetChanged();
     }
 
 
@@ -270,9 +271,9 @@ public class ActivtyItems extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         CheckAds();
-        // Retried only when online and no ad has loaded yet, so a successful batch is not
-        // requested again.
-        if (isInternetAvailable() && mNativeAds.size() <= 0){
+        // Retried only when online, no ad has loaded yet and no batch is still loading, so a
+        // successful batch is not requested again.
+        if (isInternetAvailable() && mNativeAds.size() <= 0 && !adLoader.isLoading()){
             loadNativeAds();
         }
     }
@@ -297,6 +298,12 @@ public class ActivtyItems extends AppCompatActivity {
         validateItemCount();
     }
 
+
+    @Override
+    public void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

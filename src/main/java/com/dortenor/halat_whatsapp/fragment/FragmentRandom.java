@@ -255,4 +255,10 @@ public class FragmentRandom extends Fragment  {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        db.close();
+        super.onDestroyView();
+    }
+
 }

@@ -38,12 +38,12 @@ public class HttpGetRequest extends AsyncTask<String, Void, JSONArray> {
         try {
             URL url = new URL(params[0]);
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            InputStream is = urlConnection.getInputStream();
 
             StringBuilder sb = new StringBuilder();
 
             BufferedReader reader = null;
             try {
+                InputStream is = urlConnection.getInputStream();
                 reader = new BufferedReader(new InputStreamReader(is));
                 String line;
                 try {
@@ -62,7 +62,7 @@ public class HttpGetRequest extends AsyncTask<String, Void, JSONArray> {
 
 
                     try {
-                        reader.close();
+                        if (reader != null) reader.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -272,7 +272,7 @@ public class DetailsActivity extends AppCompatActivity {
      * Captures layout Ly into a bitmap through the drawing cache. The bitmap is written under
      * R.string.path in external storage and then opened in a viewer.
      */
-    public void onScreenshot() {
+    public boolean onScreenshot() {
         try {
             LinearLayout linearLayout = (LinearLayout) findViewById(R.id.Ly);
 
@@ -297,17 +297,19 @@ public class DetailsActivity extends AppCompatActivity {
 
             FileOutputStream fos = new FileOutputStream(file);
 
-            bitMap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            bitMap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
 
             openScreenshot(file);
+            return true;
 
         } catch (Throwable e) {
 
-            // Any failure, including a missing view or storage error, is only logged. No viewer is
-            // opened.
+            // Any failure, including a missing view or storage error, is logged and reported to
+            // the caller. No viewer is opened.
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -330,8 +332,7 @@ public class DetailsActivity extends AppCompatActivity {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
 
-                        if (report.areAllPermissionsGranted()) {
-                            onScreenshot();
+                        if (report.areAllPermissionsGranted() && onScreenshot()) {
                             TastyToast.makeText(getApplication(), "\u062d\u0641\u0638 \u0627\u0644\u0631\u0633\u0627\u0644\u0629 \u0643\u0635\u0648\u0631\u0629", TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
 
                         }
@@ -432,6 +433,12 @@ public class DetailsActivity extends AppCompatActivity {
         // Re-applies the in-memory flag of the current page to the icon.
         CheckFav();
         CheckAds();
+    }
+
+    @Override
+    public void onDestroy() {
+        db.close();
+        super.onDestroy();
     }
 
     @Override
