@@ -78,8 +78,9 @@ public class ItemsTest {
         ContentValues row = new ContentValues();
         row.put("cat_id", 3);
         row.put("item", "x");
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 11; i++) {
-            new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("items", null, row);
+            db.getWritableDatabase().insert("items", null, row);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivtyItems.class).putExtra("CategoryID", "3");
         ActivtyItems items = Robolectric.buildActivity(ActivtyItems.class, intent).setup().get();
