@@ -67,7 +67,7 @@ public class ActivityImagesItems extends AppCompatActivity implements CallBackIn
 
 
         // Full screen on Android 5.1 and older
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

@@ -29,7 +29,7 @@ public class ActivityPrivacy extends AppCompatActivity {
         setupToolbar();
 
         // Full screen on Android 5.1 and older
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

@@ -1,5 +1,6 @@
 package com.dortenor.halat_whatsapp.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -134,7 +135,7 @@ public class ActivtyItems extends AppCompatActivity {
         ToolbarTitle.setText(getIntent().getExtras().getString("CategoryName"));
 
         // Full screen on Android 5.1 and older
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -232,10 +233,9 @@ public class ActivtyItems extends AppCompatActivity {
     }
 
     public boolean isInternetAvailable() {
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE. getActiveNetworkInfo()
-        // returns null when there is no network.
-        NetworkInfo localNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
-        return (localNetworkInfo != null) && (localNetworkInfo.isConnectedOrConnecting());
+        // getActiveNetworkInfo() returns null when there is no network.
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return (networkInfo != null) && (networkInfo.isConnectedOrConnecting());
     }
 
 

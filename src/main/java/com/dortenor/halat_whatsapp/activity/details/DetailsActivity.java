@@ -75,7 +75,7 @@ public class DetailsActivity extends AppCompatActivity {
         setupToolbar();
 
         // Full-screen mode is applied only on API 22 and below.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
