@@ -1,7 +1,6 @@
 package com.dortenor.halat_whatsapp.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -127,8 +126,7 @@ public class ActivityImagesItems extends AppCompatActivity implements CallBackIn
      */
     private void CheckAds() {
 
-        Context applicationContext = getApplicationContext();
-        if (Constant.isNetworkAvailable(applicationContext)) {
+        if (Constant.isNetworkAvailable(getApplicationContext())) {
 
             adView.setVisibility(View.VISIBLE);
         } else {
@@ -233,8 +231,7 @@ public class ActivityImagesItems extends AppCompatActivity implements CallBackIn
             @Override
             public void onItemClick(View view, final Category obj, int position) {
 
-                Intent intent;
-                intent = new Intent(ActivityImagesItems.this, FullScreenImageActivity.class);
+                Intent intent = new Intent(ActivityImagesItems.this, FullScreenImageActivity.class);
                 intent.putExtra("image", obj.getImg());
                 // NEW_TASK is set although the start comes from an Activity context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

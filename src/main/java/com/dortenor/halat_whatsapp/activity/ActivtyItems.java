@@ -195,8 +195,7 @@ public class ActivtyItems extends AppCompatActivity {
                 Log.e("mAdapter","position : "+position);
 
 
-                Intent intent;
-                intent = new Intent(ActivtyItems.this, DetailsActivity.class);
+                Intent intent = new Intent(ActivtyItems.this, DetailsActivity.class);
                 intent.putExtra("CategoryID", getIntent().getExtras().getString("CategoryID"));
                 // DetailsActivity receives the index among the items, not the item's database id
                 // or its adapter position.
@@ -213,7 +212,7 @@ public class ActivtyItems extends AppCompatActivity {
         noResult = (LinearLayout) findViewById(R.id.noResult);
 
         adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.AdRequest adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         CheckAds();

@@ -170,7 +170,7 @@ public class FragmentRandom extends Fragment  {
 
         // Both the database row and the in-memory item are updated, so returning to this page
         // shows the new state without reloading.
-        db = new DatabaseHelper((getContext()));
+        db = new DatabaseHelper(getContext());
         if(data.get(viewPager.getCurrentItem()).getFav().matches("0"))
         {
             //Add fav
@@ -233,7 +233,7 @@ public class FragmentRandom extends Fragment  {
 
 
                 // Integer division, so a height of 1920 gives a lift of -19 px.
-                int translation = (int) (-pageHeight / 100);
+                int translation = -pageHeight / 100;
 
                 // Pages more than one page away are squashed to 70% height and not lifted.
                 if (normalizedposition < -1) {
@@ -244,7 +244,7 @@ public class FragmentRandom extends Fragment  {
                     page.setScaleY(1);
                     // The lift shrinks linearly toward the sides. At 0.5 with a lift of -19 px,
                     // the page rises -9.5 px.
-                    page.setTranslationY((float) (translation * (1 - Math.abs(normalizedposition))));
+                    page.setTranslationY(translation * (1 - Math.abs(normalizedposition)));
                 } else {
                     page.setTranslationY(0);
                     page.setScaleY(0.7f);

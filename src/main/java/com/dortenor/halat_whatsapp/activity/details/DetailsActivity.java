@@ -239,7 +239,6 @@ public class DetailsActivity extends AppCompatActivity {
             public void transformPage(View page, float position) {
                 final float blur = 0.8f;
                 final float translation = 0.7f;
-                float alpha = 0;
                 int pageWidth = viewPager.getMeasuredWidth() - viewPager.getPaddingLeft() - viewPager.getPaddingRight();
                 int pageHeight = viewPager.getHeight();
                 // Gives the page offset from the centred position in page widths: 0 when centred
@@ -247,7 +246,7 @@ public class DetailsActivity extends AppCompatActivity {
                 // gives 1.
                 float translationConst = (page.getLeft() - (viewPager.getScrollX() + viewPager.getPaddingLeft())) / (float) pageWidth;
                 // Centred gives 0.8 + 1 = 1.8. One page away gives 0.8. Halfway gives 1.3.
-                alpha = blur + Math.abs(Math.abs(translationConst) - 1);
+                float alpha = blur + Math.abs(Math.abs(translationConst) - 1);
                 page.setAlpha(alpha);
                 // This is integer division. Example: a height of 1920 gives -19 px.
                 float translationValue = -pageHeight / 100;

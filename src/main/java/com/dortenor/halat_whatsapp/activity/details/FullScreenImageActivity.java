@@ -32,7 +32,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
      */
     private static final int STORAGE_PERMISSION_CODE = 101;
     public ImageView imageView;
-    public com.google.android.gms.ads.InterstitialAd interstitial;
+    public InterstitialAd interstitial;
     private ImageView share, Copy;
     private InterstitialAd mInterstitialAd;
     private String fullScreenInd;
@@ -101,7 +101,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
         // One interstitial is requested per activity instance and is not reloaded after it is
         // shown.
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.Admob_interstitial));
         interstitial.loadAd(adRequest);
 
