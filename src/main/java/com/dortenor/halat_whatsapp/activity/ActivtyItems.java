@@ -145,11 +145,11 @@ public class ActivtyItems extends AppCompatActivity {
         db.openDataBase();
 
         itemData = db.getItemBy(getIntent().getExtras().getString("CategoryID"));
-        for (Item uq : itemData) {
+        for (Item item : itemData) {
             // Items go in before any ad arrives, so ad positions are counted against the item
             // list.
-            mRecyclerViewItems.add(uq);
-            Log.e("Oncreate", "" + uq.getId());
+            mRecyclerViewItems.add(item);
+            Log.e("Oncreate", "" + item.getId());
         }
 
 
@@ -287,9 +287,9 @@ public class ActivtyItems extends AppCompatActivity {
     private void fillList(String condition, String data) {
         // Search results are appended to the entries already in mRecyclerViewItems.
         itemData = db.getItemSearch(condition, data);
-        for (Item uq : itemData) {
-            mRecyclerViewItems.add(uq);
-            Log.e("Oncreate", "" + uq.getId());
+        for (Item item : itemData) {
+            mRecyclerViewItems.add(item);
+            Log.e("Oncreate", "" + item.getId());
         }
 
         mAdapter = new ItemsAdapter(ActivtyItems.this, R.layout.item_items, mRecyclerViewItems);

@@ -59,7 +59,7 @@ public class FragmentRandom extends Fragment  {
         viewPager = view.findViewById(R.id.viewPager);
 
         // CheckFav below reads the item at the current page, so this list must hold at least one
-        // item before line 62.
+        // item.
         data = db.getRandomItems(100);
         mAdapter =new RandomAdapter(getContext(),data);
         viewPager.setAdapter(mAdapter);
@@ -225,10 +225,10 @@ public class FragmentRandom extends Fragment  {
                 // Derived from layout rather than the position argument so padding is taken into
                 // account. 0 is centred and ±1 is one page away. With pageWidth 1000, a page whose
                 // left edge is 1000 past the scroll start gives 1.
-                float normalizedposition = (page.getLeft() - (viewPager.getScrollX() + viewPager.getPaddingLeft())) / (float) pageWidth;
+                float normalizedPosition = (page.getLeft() - (viewPager.getScrollX() + viewPager.getPaddingLeft())) / (float) pageWidth;
 
                 // A centred page gives 0.8 + 1 = 1.8, and a page at ±1 gives 0.8.
-                page.setAlpha(0.8f + Math.abs(Math.abs(normalizedposition) - 1));
+                page.setAlpha(0.8f + Math.abs(Math.abs(normalizedPosition) - 1));
 
 
 
@@ -236,15 +236,15 @@ public class FragmentRandom extends Fragment  {
                 int translation = -pageHeight / 100;
 
                 // Pages more than one page away are squashed to 70% height and not lifted.
-                if (normalizedposition < -1) {
+                if (normalizedPosition < -1) {
 
                     page.setScaleY(0.7f);
                     page.setTranslationY(0);
-                } else if (normalizedposition <= 1) {
+                } else if (normalizedPosition <= 1) {
                     page.setScaleY(1);
                     // The lift shrinks linearly toward the sides. At 0.5 with a lift of -19 px,
                     // the page rises -9.5 px.
-                    page.setTranslationY(translation * (1 - Math.abs(normalizedposition)));
+                    page.setTranslationY(translation * (1 - Math.abs(normalizedPosition)));
                 } else {
                     page.setTranslationY(0);
                     page.setScaleY(0.7f);

@@ -95,13 +95,13 @@ public class HttpGetRequest extends AsyncTask<String, Void, JSONArray> {
             DbHelper instance = DbHelper.getInstance(mContext);
             for (int i = 0; i < result.length(); i++) {
                 try {
-                    JSONObject iProof = result.getJSONObject(i);
+                    JSONObject jsonObject = result.getJSONObject(i);
                     ContentValues contentValues = new ContentValues();
-                    String id = iProof.getString("id");
+                    String id = jsonObject.getString("id");
 
                     contentValues.put("id", id);
-                    contentValues.put("title", iProof.getString("title"));
-                    contentValues.put("image", iProof.getString("image"));
+                    contentValues.put("title", jsonObject.getString("title"));
+                    contentValues.put("image", jsonObject.getString("image"));
 
                     // Upsert by id, so repeated fetches do not duplicate rows.
                     if (instance.getImageCategory(id) != null) {

@@ -237,31 +237,31 @@ public class DetailsActivity extends AppCompatActivity {
         viewPager.setPageTransformer(false, new ViewPager.PageTransformer() {
             @Override
             public void transformPage(View page, float position) {
-                final float blur = 0.8f;
-                final float translation = 0.7f;
+                final float baseAlpha = 0.8f;
+                final float farScale = 0.7f;
                 int pageWidth = viewPager.getMeasuredWidth() - viewPager.getPaddingLeft() - viewPager.getPaddingRight();
                 int pageHeight = viewPager.getHeight();
                 // Gives the page offset from the centred position in page widths: 0 when centred
                 // and ±1 for a neighbour. Example: width 1000, left 2000, scrollX 1000, no padding
                 // gives 1.
-                float translationConst = (page.getLeft() - (viewPager.getScrollX() + viewPager.getPaddingLeft())) / (float) pageWidth;
+                float normalizedPosition = (page.getLeft() - (viewPager.getScrollX() + viewPager.getPaddingLeft())) / (float) pageWidth;
                 // Centred gives 0.8 + 1 = 1.8. One page away gives 0.8. Halfway gives 1.3.
-                float alpha = blur + Math.abs(Math.abs(translationConst) - 1);
+                float alpha = baseAlpha + Math.abs(Math.abs(normalizedPosition) - 1);
                 page.setAlpha(alpha);
                 // This is integer division. Example: a height of 1920 gives -19 px.
                 float translationValue = -pageHeight / 100;
                 // Pages more than one width away are squashed to 70% height and not lifted. Within
                 // one width, a page keeps full height and is lifted by up to translationValue at
                 // the centre.
-                if (translationConst < -1f) {
-                    page.setScaleY(translation);
+                if (normalizedPosition < -1f) {
+                    page.setScaleY(farScale);
                     page.setTranslationY(0);
-                } else if (translationConst <= 1f) {
+                } else if (normalizedPosition <= 1f) {
                     page.setScaleY(1.0f);
-                    page.setTranslationY(translationValue * (1 - Math.abs(translationConst)));
+                    page.setTranslationY(translationValue * (1 - Math.abs(normalizedPosition)));
                 } else {
                     page.setTranslationY(0);
-                    page.setScaleY(translation);
+                    page.setScaleY(farScale);
                 }
             }
         });

@@ -112,13 +112,13 @@ public class FullScreenImageActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int Perm, String[] Type, int[] Result) {
-        super.onRequestPermissionsResult(Perm, Type, Result);
-        switch (Perm) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
             case STORAGE_PERMISSION_CODE: {
                 // Only the first result is checked. An empty array, as when the prompt is
                 // cancelled, counts as a denial. A grant needs no action here.
-                if (Result.length > 0 && Result[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     Toast.makeText(FullScreenImageActivity.this, "\u064a\u062c\u0628 \u0627\u0644\u0645\u0648\u0627\u0641\u0642\u0629 \u0639\u0644\u0649 \u0627\u0644\u0635\u0644\u0627\u062d\u064a\u0629 \u0644\u0645\u0634\u0627\u0631\u0643\u0629 \u0648\u062d\u0641\u0638 \u0627\u0644\u0635\u0648\u0631", Toast.LENGTH_SHORT).show();
                 }
