@@ -51,11 +51,11 @@ public class DbHelper extends SQLiteOpenHelper {
         return category;
     }
 
-    public void insertToDo(ContentValues values, String table) {
+    public void insertRow(ContentValues values, String table) {
         getWritableDatabase().insert(table, null, values);
     }
 
-    public void updateToDo(ContentValues values, String table, String id) {
+    public void updateRow(ContentValues values, String table, String id) {
         getWritableDatabase().update(table, values, "id = ?", new String[]{id});
     }
 }

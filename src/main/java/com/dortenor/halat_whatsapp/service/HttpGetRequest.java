@@ -105,9 +105,9 @@ public class HttpGetRequest extends AsyncTask<String, Void, JSONArray> {
 
                     // Upsert by id, so repeated fetches do not duplicate rows.
                     if (instance.getImageCategory(id) != null) {
-                        instance.updateToDo(contentValues, "CatImagesTable", id);
+                        instance.updateRow(contentValues, "CatImagesTable", id);
                     } else {
-                        instance.insertToDo(contentValues, "CatImagesTable");
+                        instance.insertRow(contentValues, "CatImagesTable");
                     }
                 } catch (JSONException e) {
                     // A malformed element is skipped and the rest are still stored.
